@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.velridex.android.base.exception.HttpException;
 import com.velridex.android.base.http.HttpClient;
 import com.velridex.android.base.http.HttpResponse;
+import com.velridex.android.sbd.util.Constant;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class CRApp {
 			IOException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", new User(context).getToken());
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/actualTimeVideo", params);
+		HttpResponse response = client.post(Constant.URL.ACTUAL_TIME_VIDEO, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.ARRAY);
 	}
@@ -56,7 +57,7 @@ public class CRApp {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("telephone", telephone);
 		params.put("password", password);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/login", params);
+		HttpResponse response = client.post(Constant.URL.LOGIN, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -75,7 +76,7 @@ public class CRApp {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("telephone", telephone);
 		params.put("code", code);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/firstLogin", params);
+		HttpResponse response = client.post(Constant.URL.FIRST_LOGIN, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -100,7 +101,7 @@ public class CRApp {
 		if (!TextUtils.isEmpty(studentIc)) {
 			params.put("studentIc", studentIc);
 		}
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/getCode", params);
+		HttpResponse response = client.post(Constant.URL.GET_CODE, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -120,7 +121,7 @@ public class CRApp {
 		params.put("token", new User(context).getToken());
 		params.put("currentPage", currentPage);
 		params.put("pageSize", 20);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/userInformation", params);
+		HttpResponse response = client.post(Constant.URL.USER_INFORMATION, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -139,7 +140,7 @@ public class CRApp {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", new User(context).getToken());
 		params.put("date", date);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/photographImage", params);
+		HttpResponse response = client.post(Constant.URL.PHOTO_GRAPH_IMAGE, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.ARRAY);
 	}
@@ -156,7 +157,7 @@ public class CRApp {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", new User(context).getToken());
 		params.put("accountMsgId", accountMsgId);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/updateInfoState", params);
+		HttpResponse response = client.post(Constant.URL.UPDATE_INFO_STATE, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -173,7 +174,7 @@ public class CRApp {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", new User(context).getToken());
 		HttpResponse response = client
-				.post("http://203.0.113.1:8380/public/getUserInfomationCount", params);
+				.post(Constant.URL.USER_INFORMATION_COUNT, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.STRING);
 	}
@@ -199,7 +200,7 @@ public class CRApp {
 		params.put("oldpassword", oldpassword);
 		params.put("password1", password1);
 		params.put("password2", password2);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/changePassword", params);
+		HttpResponse response = client.post(Constant.URL.CHANGE_PASSWORD, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -225,7 +226,7 @@ public class CRApp {
 		params.put("code", code);
 		params.put("password1", password1);
 		params.put("password2", password2);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/resetPassword", params);
+		HttpResponse response = client.post(Constant.URL.RESET_PASSWORD, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -244,7 +245,7 @@ public class CRApp {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", new User(context).getToken());
 		params.put("msgSet", msgSet);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/informationSetting", params);
+		HttpResponse response = client.post(Constant.URL.INFORMATION_SETTING, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -266,7 +267,7 @@ public class CRApp {
 		params.put("token", new User(context).getToken());
 		params.put("studentIc", studentIc);
 		params.put("code", code);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/addChildren", params);
+		HttpResponse response = client.post(Constant.URL.ADD_CHILDREN, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -286,7 +287,7 @@ public class CRApp {
 		params.put("token", new User(context).getToken());
 		params.put("studentIc", studentIc);
 		params.put("code", code);
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/getChildrenInfo", params);
+		HttpResponse response = client.post(Constant.URL.GET_CHILDREN, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}
@@ -302,7 +303,7 @@ public class CRApp {
 			throws HttpException, IOException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", new User(context).getToken());
-		HttpResponse response = client.post("http://203.0.113.1:8380/public/userGps", params);
+		HttpResponse response = client.post(Constant.URL.USER_GPS, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.ARRAY);
 	}
@@ -324,7 +325,7 @@ public class CRApp {
 			params.put("studentId", studentId);
 		}
 		params.put("headImage", new File(headImage));
-		HttpResponse response = client.upload("http://203.0.113.1:8380/public/saveHeadImage", params);
+		HttpResponse response = client.upload(Constant.URL.SAVE_HEAD_IMAGE, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.OBJECT);
 	}

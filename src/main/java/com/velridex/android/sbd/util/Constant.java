@@ -10,8 +10,9 @@ public class Constant {
 
     public final static int PAGE_SIZE = 20;
 
-    public static final String HOST =  "http://203.0.113.10:8380";
-    public static final String CTX_PATH =  "http://203.0.113.10:8380/public";
+    /** The backend's address: the system property sbd.host, or the committed one. */
+    public static final String HOST =  System.getProperty("sbd.host", "http://203.0.113.10:8380");
+    public static final String CTX_PATH =  HOST + "/public";
 
     public static class URL {
         public static final String LOGIN = CTX_PATH + "/login";
