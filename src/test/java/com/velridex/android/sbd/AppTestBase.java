@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -84,6 +85,15 @@ public abstract class AppTestBase {
 		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(cls.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	/** Waits for the activity to start, for a result, an intent naming that class or action. */
+	protected static ShadowActivity.IntentForResult startedForResult(Activity from, String classOrAction) {
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+				&& (classOrAction.equals(started[0].intent.getAction()) || started[0].intent.getComponent() != null
+						&& classOrAction.equals(started[0].intent.getComponent().getClassName())));
+		return started[0];
 	}
 
 	protected static LoginActivity start() {
