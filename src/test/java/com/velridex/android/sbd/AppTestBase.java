@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,10 +82,14 @@ public abstract class AppTestBase {
 
 	/** Waits for the activity to start the given screen and starts that screen from its intent. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return followController(from, cls).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> cls) {
 		Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		return Robolectric.buildActivity(cls, started[0]).setup();
 	}
 
 	/** Waits for the activity to start, for a result, an intent naming that class or action. */

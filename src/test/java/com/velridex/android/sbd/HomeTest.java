@@ -23,6 +23,7 @@ import com.velridex.android.sbd.customui.MainViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +32,13 @@ public class HomeTest extends AppTestBase {
 	static final String NEWEST = "张小红 2026-12-03 17:10:00 在 粤B67890 下车";
 
 	static HomeActivity openTile(MenuActivity menu, int tile) {
+		return openTileController(menu, tile).get();
+	}
+
+	static ActivityController<HomeActivity> openTileController(MenuActivity menu, int tile) {
 		GridView grid = (GridView) menu.findViewById(R.id.home_frg_menu_gv);
 		grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-		return follow(menu, HomeActivity.class);
+		return followController(menu, HomeActivity.class);
 	}
 
 	static String title(Activity activity) {
