@@ -81,6 +81,19 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void messageSettingTabBlocksAReceivingAccountWithOneTap() {
+		HomeActivity home = HomeTest.openTile(signIn(PHONE, PASSWORD), 0);
+		click(home, R.id.top_title_account_iv);
+		AccountActivity account = follow(home, AccountActivity.class);
+		click(account, R.id.account_aty_message_setting_rb);
+		CheckBox cb = (CheckBox) account.findViewById(R.id.message_setting_frg_receive_or_shield_cb);
+		assertEquals(R.drawable.img_switch_on, switchImage(cb));
+		cb.performClick();
+		waitUntil(() -> backend.msgSet(PHONE) == 0 && switchImage(cb) == R.drawable.img_switch_off);
+		assertEquals(0, new User(account).getMsgSet());
+	}
+
+	@Test
 	public void passwordChangeChecksFieldsInOrderAndTheCurrentPassword() {
 		HomeActivity home = HomeTest.openTile(signIn(PHONE, PASSWORD), 5);
 		click(home, R.id.account_setting_frg_password_modify_tv);

@@ -79,6 +79,8 @@ public class BusTest extends AppTestBase {
 		HomeActivity home = HomeTest.openTile(signIn(PHONE, PASSWORD), 2);
 		assertEquals("打卡图像", HomeTest.title(home));
 		assertEquals(View.VISIBLE, home.getCalendarIv().getVisibility());
+		View bar = (View) home.getCalendarIv().getParent();
+		assertTrue(bar.getWidth() > 0 && home.getCalendarIv().getLeft() > bar.getWidth() / 2);
 		RadioGroup children = (RadioGroup) home.findViewById(R.id.capture_frg_children_rg);
 		ViewPager photos = (ViewPager) home.findViewById(R.id.capture_frg_image_vp);
 

@@ -111,12 +111,16 @@ public class MessageSettingFragment extends Fragment {
 	}
 
 	private void initStatus(int msgSet) {
-		// Only the drawable changes, not the checked state, so this never triggers the change
-		// listener. Values other than 0 and 1 leave the image as it is.
+		// The checked state follows the drawable with the change listener off, so showing a
+		// setting sends nothing. Values other than 0 and 1 leave the switch as it is.
+		receiveOrShieldCb.setOnCheckedChangeListener(null);
 		if (1 == msgSet) {
+			receiveOrShieldCb.setChecked(true);
 			receiveOrShieldCb.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_switch_on, 0);
 		} else if (msgSet == 0){
+			receiveOrShieldCb.setChecked(false);
 			receiveOrShieldCb.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_switch_off, 0);
 		}
+		receiveOrShieldCb.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
 	}
 }
