@@ -55,7 +55,8 @@ public class BackendStub {
 
 	static class Student {
 		JSONObject info;
-		int id, ic, headVer;
+		int id, headVer;
+		long ic;
 		String name, bus;
 		byte[] head;
 	}
@@ -144,7 +145,7 @@ public class BackendStub {
 		return p != null && p.password.equals(password);
 	}
 
-	public synchronized boolean isBound(String phone, int studentIc) {
+	public synchronized boolean isBound(String phone, long studentIc) {
 		Parent p = parents.get(phone);
 		return p != null && p.kids.contains(byIc("" + studentIc));
 	}
@@ -174,7 +175,7 @@ public class BackendStub {
 			Student s = new Student();
 			s.info = j;
 			s.id = j.optInt("studentId");
-			s.ic = j.optInt("studentIc");
+			s.ic = j.optLong("studentIc");
 			s.name = j.optString("studentName");
 			s.bus = j.optString("bus");
 			if (!j.optString("headImage").isEmpty()) {

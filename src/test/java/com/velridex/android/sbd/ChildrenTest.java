@@ -50,22 +50,24 @@ public class ChildrenTest extends AppTestBase {
 
 		click(menuHome, R.id.children_info_frg_bind_btn);
 		BindActivity bind = follow(menuHome, BindActivity.class);
-		type(bind, R.id.bind_frg_ic_edt, "10004");
+		type(bind, R.id.bind_frg_ic_edt, "3200000004");
 		click(bind, R.id.bind_frg_verification_code_btn);
 		waitForToast("验证码已发送");
-		type(bind, R.id.bind_frg_verification_code_edt, backend.lastCode(PHONE, 2, "10004"));
+		type(bind, R.id.bind_frg_verification_code_edt, backend.lastCode(PHONE, 2, "3200000004"));
 		click(bind, R.id.bind_frg_confirm_btn);
 		ChildInfoActivity info = follow(bind, ChildInfoActivity.class);
 		assertEquals("赵小刚", ((TextView) info.findViewById(R.id.children_adp_name_tv)).getText().toString());
-		assertEquals("10004", ((TextView) info.findViewById(R.id.children_adp_ic_tv)).getText().toString());
+		assertEquals("3200000004", ((TextView) info.findViewById(R.id.children_adp_ic_tv)).getText().toString());
 		click(info, R.id.child_info_aty_confirm_btn);
 		waitForToast("绑定学生成功");
 		assertTrue(info.isFinishing());
-		assertTrue(backend.isBound(PHONE, 10004));
+		assertTrue(backend.isBound(PHONE, 3200000004L));
 
 		home.pause().resume();
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("赵小刚", name(list, 2));
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("3200000004", ((TextView) row.findViewById(R.id.children_adp_ic_tv)).getText().toString());
 	}
 
 	@Test

@@ -66,6 +66,9 @@ public class HomeTest extends AppTestBase {
 		MainViewPager pager = (MainViewPager) home.findViewById(R.id.home_aty_content_vp);
 		assertEquals(5, pager.getCurrentItem());
 		assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		click(home, R.id.home_aty_capture_rb);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("打卡图像", title(home));
 		click(home, R.id.top_title_back_iv);
 		assertTrue(home.isFinishing());
 	}

@@ -2,6 +2,7 @@ package com.velridex.android.sbd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,20 +16,64 @@ import com.velridex.android.sbd.activity.MenuActivity;
 import com.velridex.android.sbd.business.JsonResult;
 import com.velridex.android.sbd.util.Constant;
 
+import android.widget.ImageView;
+
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.SoftReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStub;
 
-/** Job 15: HttpClient's status mapping and BaseTask's messages, and HttpClient's upload. */
+/** Job 15: HttpClient's status mapping and BaseTask's messages, HttpClient's upload, and image downloads that fail. */
 public class HttpTest extends AppTestBase {
+
+	@Test
+	public void anImageCutOffMidDownloadIsTriedAFewTimesAndNeverShown() throws Exception {
+		start();
+		AtomicInteger downloads = new AtomicInteger();
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			Thread thread = new Thread(() -> {
+				// each connection: read the request, then send 10 of the 1000 bytes promised and hang up
+				while (true) {
+					try (Socket socket = server.accept()) {
+						InputStream in = socket.getInputStream();
+						for (int end = 0; end < 4;) end = in.read() == "\r\n\r\n".charAt(end) ? end + 1 : 0;
+						OutputStream out = socket.getOutputStream();
+						out.write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
+						out.flush();
+						downloads.incrementAndGet();
+					} catch (Exception e) {
+						return;
+					}
+				}
+			});
+			thread.setDaemon(true);
+			thread.start();
+			ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+			CRApplication.getImageLoader().showImageAsyn(new SoftReference<ImageView>(view),
+					"http://127.0.0.1:" + server.getLocalPort() + "/cut" + System.nanoTime() + ".png",
+					R.drawable.icon_child_default);
+			waitUntil(() -> downloads.get() >= 3);
+			long end = System.currentTimeMillis() + 500;
+			waitUntil(() -> System.currentTimeMillis() > end);
+			assertEquals(3, downloads.get());
+			assertEquals(R.drawable.icon_child_default, shadowOf(view.getDrawable()).getCreatedFromResId());
+		}
+	}
 
 	@Test
 	public void statusesMapToTheirExceptions() throws Exception {

@@ -36,7 +36,7 @@ public class SignInTest extends AppTestBase {
 		Child children = new Child(login);
 		assertEquals(2, children.getChildrenSize());
 		assertEquals("张小明", new Child(login, 0).getStudentName());
-		assertEquals(10002, new Child(login, 1).getStudentIc());
+		assertEquals("10002", new Child(login, 1).getStudentIc());
 		assertEquals(PHONE, JPushInterface.alias);
 
 		// the next start shows the stored account

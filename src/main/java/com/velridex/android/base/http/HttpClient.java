@@ -67,10 +67,12 @@ public class HttpClient {
 	 * Does nothing when no request is in flight.
 	 */
 	public void abort() {
-		if (NullUtils.isNotNull(currentRequest)) {
-			Log.d(TAG, "this.currentRequest.isAborted(): " + this.currentRequest.isAborted());
-			currentRequest.abort();
-			Log.d(TAG, "this.currentRequest.isAborted(): " + this.currentRequest.isAborted());
+		// Read once, since execute may set the field back to null at any moment.
+		HttpUriRequest request = currentRequest;
+		if (NullUtils.isNotNull(request)) {
+			Log.d(TAG, "this.currentRequest.isAborted(): " + request.isAborted());
+			request.abort();
+			Log.d(TAG, "this.currentRequest.isAborted(): " + request.isAborted());
 		}
 	}
 
@@ -99,19 +101,18 @@ public class HttpClient {
 		org.apache.http.HttpResponse httpResponse;
 		HttpUriRequest request = getRequest(url, params, method);
 
-		// setHeader replaces an earlier header of the same name, so for a collection or array only
-		// the last element is sent.
+		// A collection or array sends one header of the same name per element.
 		if (NullUtils.isNotEmpty(defaultHeaders)) {
 			for (String key : defaultHeaders.keySet()) {
 				Object obj = defaultHeaders.get(key);
 				if (obj instanceof Collection<?>) {
 					for (Object o : (Collection<?>) obj) {
-						request.setHeader(key, String.valueOf(o));
+						request.addHeader(key, String.valueOf(o));
 					}
 				} else if (obj instanceof Object[]) {
 					Object[] obj1 = (Object[]) obj;
 					for (Object o : obj1) {
-						request.setHeader(key, String.valueOf(o));
+						request.addHeader(key, String.valueOf(o));
 					}
 				} else {
 					request.setHeader(key, String.valueOf(obj));
@@ -149,14 +150,14 @@ public class HttpClient {
 			MultiPartEntityWithProgress.ProgressListener progressListener) throws IOException, HttpException {
 		org.apache.http.HttpResponse httpResponse;
 		HttpPost httpPost = new HttpPost(url);
-		// Unlike connect, only a List is expanded here; arrays and other collections become a
-		// single header via String.valueOf.
+		// Unlike connect, only a List is expanded here, one header per element; arrays and other
+		// collections become a single header via String.valueOf.
 		if (NullUtils.isNotEmpty(defaultHeaders)) {
 			for (String key : defaultHeaders.keySet()) {
 				Object obj = defaultHeaders.get(key);
 				if (obj instanceof List<?>) {
 					for (Object o : (List<?>) obj) {
-						httpPost.setHeader(key, String.valueOf(o));
+						httpPost.addHeader(key, String.valueOf(o));
 					}
 				} else {
 					httpPost.setHeader(key, String.valueOf(obj));
@@ -342,8 +343,8 @@ public class HttpClient {
 	}
 
 	/**
-	 * 401 and the 4xx/default cases read the body into the message, which consumes the entity. 403
-	 * and 5xx leave it unread.
+	 * Every error case reads the body into the message, which consumes the entity and so releases
+	 * the connection.
 	 */
 	protected void handleHttpResponseStatusCode(int statusCode, HttpResponse rsp, String url,
 			Map<String, Object> params) throws HttpException, IOException {
@@ -363,11 +364,11 @@ public class HttpClient {
 		case HttpStatus.SC_UNAUTHORIZED: // 401
 			throw new HttpAuthException(msg + rsp.asString(), statusCode, url, params);
 		case HttpStatus.SC_FORBIDDEN: // 403
-			throw new HttpRefusedException(msg, statusCode, url, params);
+			throw new HttpRefusedException(msg + rsp.asString(), statusCode, url, params);
 		case HttpStatus.SC_INTERNAL_SERVER_ERROR: // 500
 		case HttpStatus.SC_BAD_GATEWAY: // 502
 		case HttpStatus.SC_SERVICE_UNAVAILABLE: // 503
-			throw new HttpServerException(msg, statusCode, url, params);
+			throw new HttpServerException(msg + rsp.asString(), statusCode, url, params);
 		default:
 			throw new HttpException(msg + rsp.asString(), statusCode, url, params);
 		}

@@ -143,6 +143,9 @@ public abstract class BaseTask<Params, Progress, Result> extends
 
 	@Override
 	public void onCancelled() {
+		if (hasLoadMask) {
+			loadMask.dismiss();
+		}
 		Toast.makeText(context, "操作中止。", Toast.LENGTH_LONG).show();
 	}
 }

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +36,13 @@ public class AsynImageLoader {
 	 * Soft references let the VM reclaim bitmaps under memory pressure, so every lookup checks
 	 * both containsKey and a non-null get().
 	 */
-	private Map<String, SoftReference<Bitmap>> caches = new HashMap<String, SoftReference<Bitmap>>();
-	private List<Task> taskQueue = new ArrayList<Task>();
+	private Map<String, SoftReference<Bitmap>> caches = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+	private List<Task> taskQueue = Collections.synchronizedList(new ArrayList<Task>());
+	/**
+	 * A task that caches nothing is queued again at most this many times in all.
+	 */
+	private static final int MAX_TRIES = 3;
 	/**
 	 * Static and replaced by each new loader. Handler() binds to the constructing thread's Looper,
 	 * so construct loaders on such a thread.
@@ -78,7 +84,11 @@ public class AsynImageLoader {
 					} else {
 						synchronized (runnable) {
 							try {
-								wait();
+								// Checked again under the lock that addTask notifies with, so a
+								// task added since the check above is not missed.
+								if (taskQueue.isEmpty()) {
+									wait();
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -135,16 +145,16 @@ public class AsynImageLoader {
 
 	private void addTask(SoftReference<?> imageView, String url, Integer resId) {
 		// notify must hold the same monitor the worker waits on.
-		taskQueue.add(new Task(url, imageView, resId));
 		synchronized (runnable) {
+			taskQueue.add(new Task(url, imageView, resId));
 			runnable.notify();
 		}
 	}
 
 	private void addTask(SoftReference<?> imageView, String url, Integer resId,
 			int maxWidth, int maxHeight) {
-		taskQueue.add(new Task(url, imageView, resId, maxWidth, maxHeight));
 		synchronized (runnable) {
+			taskQueue.add(new Task(url, imageView, resId, maxWidth, maxHeight));
 			runnable.notify();
 		}
 	}
@@ -180,6 +190,10 @@ public class AsynImageLoader {
 				synchronized (httpClient) {
 					URI url = URI.create(task.url);
 					File cacheFile = null;
+					// Without a context, files go under java.io.tmpdir, which Android sets to the
+					// app's cache directory.
+					File cacheDir = NullUtils.isNotNull(this.context) ? this.context.getCacheDir()
+							: new File(System.getProperty("java.io.tmpdir"));
 					// The __fileName parameter names the file inside a directory named after the
 					// URL path. For example, /img/a.jpg?__fileName=b.png gives
 					// cacheDir/img/a.jpg/b.png.
@@ -188,15 +202,14 @@ public class AsynImageLoader {
 						for (String p : url.getQuery().split("&")) {
 							if (p.contains("__fileName=")) {
 								String[] up = p.split("=");
-								cacheFile = new File(this.context
-										.getCacheDir().getAbsolutePath()
+								cacheFile = new File(cacheDir.getAbsolutePath()
 										+ url.getPath() + "/", up[1]);
 								break;
 							}
 						}
 						// A resolved path outside the cache directory throws. The generic catch
 						// then marks the URL invalid.
-						if (!isWithinDir(this.context.getCacheDir(), cacheFile)) {
+						if (!isWithinDir(cacheDir, cacheFile)) {
 							throw new IllegalArgumentException(task.url);
 						}
 						// A plain file at the directory's path is deleted so mkdirs can create the
@@ -206,9 +219,8 @@ public class AsynImageLoader {
 							cacheFile.getParentFile().delete();
 						}
 					} else {
-						cacheFile = new File(this.context.getCacheDir(),
-								url.getPath());
-						if (!isWithinDir(this.context.getCacheDir(), cacheFile)) {
+						cacheFile = new File(cacheDir, url.getPath());
+						if (!isWithinDir(cacheDir, cacheFile)) {
 							throw new IllegalArgumentException(task.url);
 						}
 					}
@@ -239,6 +251,9 @@ public class AsynImageLoader {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// A partial file must not be taken for the image later.
+							cacheFile.delete();
+							throw e;
 						}
 						Log.i("AsynImageLoader", "load from url: " + task.url);
 					}
@@ -260,7 +275,8 @@ public class AsynImageLoader {
 				Log.i("AsynImageLoader", "error occured while loading from: "
 						+ task.url);
 			} catch (IOException e) {
-				// isValidUrl stays true, so loadDone requeues the task if nothing was cached.
+				// isValidUrl stays true, so loadDone requeues the task, up to MAX_TRIES times, if
+				// nothing was cached.
 				e.printStackTrace();
 			} catch (Exception e) {
 				task.isValidUrl = false;
@@ -311,9 +327,9 @@ public class AsynImageLoader {
 				int picWidth = options.outWidth;
 				int picHeight = options.outHeight;
 				if (picWidth > task.maxWidth || picHeight > task.maxHeight) {
-					// The longer side picks the divisor. For example, 1200x800 with a 400x400
-					// bound gives inSampleSize 1200/400 = 3.
-					if (picWidth > picHeight) {
+					// The side furthest over its bound picks the divisor. For example, 1200x800
+					// with a 400x400 bound gives inSampleSize 1200/400 = 3.
+					if ((long) picWidth * task.maxHeight > (long) picHeight * task.maxWidth) {
 						options.inSampleSize = picWidth / task.maxWidth;
 					} else {
 						options.inSampleSize = picHeight / task.maxHeight;
@@ -352,6 +368,7 @@ public class AsynImageLoader {
 		 */
 		int maxWidth = -1;
 		int maxHeight = -1;
+		int tries = 0;
 
 		private Task(String url, SoftReference<?> imageView, Integer resId) {
 			this.url = url;
@@ -388,13 +405,12 @@ public class AsynImageLoader {
 					} else if (imageView.get() instanceof LoadCallBack) {
 						((LoadCallBack) imageView.get()).setImageResource(resId);
 					}
-					// If nothing is cached and the URL is still valid, queue again with the same
-					// bounds.
-					if (this.isValidUrl) {
-						if (this.maxWidth > 0 && this.maxHeight > 0) {
-							addTask(imageView, url, resId, maxWidth, maxHeight);
-						} else {
-							addTask(imageView, url, resId);
+					// If nothing is cached and the URL is still valid, queue this task again, with
+					// the same bounds, until it has been tried MAX_TRIES times.
+					if (this.isValidUrl && ++this.tries < MAX_TRIES) {
+						synchronized (runnable) {
+							taskQueue.add(this);
+							runnable.notify();
 						}
 					}
 				}

@@ -132,9 +132,11 @@ public class HomeActivity extends FragmentActivity {
 					break;
 				case 4:
 					updateTitle("孩子信息");
+					calendarVisible(View.INVISIBLE);
 					break;
 				case 5:
 					updateTitle("账户设置");
+					calendarVisible(View.INVISIBLE);
 					break;
 				}
 			}
@@ -210,16 +212,16 @@ public class HomeActivity extends FragmentActivity {
 				updateCurrentPage(0);
 				break;
 			case R.id.home_aty_capture_rb:
-				updateCurrentPage(1);
-				break;
-			case R.id.home_aty_location_rb:
 				updateCurrentPage(2);
 				break;
+			case R.id.home_aty_location_rb:
+				updateCurrentPage(1);
+				break;
 			case R.id.home_aty_video_rb:
-				updateCurrentPage(3);
+				updateCurrentPage(0);
 				break;
 			case R.id.home_aty_notification_rb:
-				updateCurrentPage(4);
+				updateCurrentPage(3);
 				break;
 			default:
 				updateCurrentPage(0);

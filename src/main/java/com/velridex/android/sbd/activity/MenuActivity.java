@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.velridex.android.base.exception.HttpException;
 import com.velridex.android.base.exception.TaskResultException;
 import com.velridex.android.base.sbd.task.BaseTask;
+import com.velridex.android.base.util.NullUtils;
 import com.velridex.android.sbd.CRApplication;
 import com.velridex.android.sbd.R;
 import com.velridex.android.sbd.adapter.HomeMenuAdapter;
@@ -90,8 +91,12 @@ public class MenuActivity extends Activity {
 
             @Override
             protected void onSuccess(JsonResult jsonResult) {
+            	if (!jsonResult.isSuccess()) {
+            		Toast.makeText(MenuActivity.this, jsonResult.getMessage(), Toast.LENGTH_LONG).show();
+            		return;
+            	}
             	JSONArray jsonArray = jsonResult.getRecord().optJSONArray("msgs");
-            	if (jsonArray.length() > 0) {
+            	if (NullUtils.isNotNull(jsonArray) && jsonArray.length() > 0) {
             		CRApplication.getImageLoader().showImageAsyn(new SoftReference<ImageView>(
             				avatarIv), jsonArray.optJSONObject(0).optString("headImage"),
                 			Integer.valueOf(R.drawable.icon_child_default));

@@ -87,25 +87,25 @@ public class ChildrenInfoAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				schoolLineCount = holder.schoolTv.getLineCount();
+				if (schoolLineCount < 2) {
+					holder.schoolTv.setGravity(Gravity.RIGHT);
+				} else if (schoolLineCount >= 2) {
+					holder.schoolTv.setGravity(Gravity.LEFT);
+				}
 			}
 		});
-		if (schoolLineCount < 2) {
-			holder.schoolTv.setGravity(Gravity.RIGHT);
-		} else if (schoolLineCount >= 2) {
-			holder.schoolTv.setGravity(Gravity.LEFT);
-		}
 		// 计算地址行数
 		holder.addressTv.post(new Runnable() {
 			@Override
 			public void run() {
 				addressLineCount = holder.addressTv.getLineCount();
+				if (addressLineCount < 2) {
+					holder.addressTv.setGravity(Gravity.RIGHT);
+				} else if (addressLineCount >= 2) {
+					holder.addressTv.setGravity(Gravity.LEFT);
+				}
 			}
 		});
-		if (addressLineCount < 2) {
-			holder.addressTv.setGravity(Gravity.RIGHT);
-		} else if (addressLineCount >= 2) {
-			holder.addressTv.setGravity(Gravity.LEFT);
-		}
 		return view;
 	}
 

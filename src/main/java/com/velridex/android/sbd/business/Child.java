@@ -15,13 +15,13 @@ import org.json.JSONObject;
 public class Child implements Serializable {
 
 	private static final long serialVersionUID = 5577956796669732359L;
-	private SharedPreferences sharedPreferences;
+	private transient SharedPreferences sharedPreferences;
 	private String avatar;
 	private int studentId;
 	private String studentAddress;
 	private int studentSex;
 	private String parentsTelephone;
-	private int studentIc;
+	private String studentIc;
 	private String studentNum;
 	private String studentName;
 	private String teacherTelephone;
@@ -63,7 +63,7 @@ public class Child implements Serializable {
 		this.studentAddress = jsonObj.optString("studentAddress");
 		this.studentSex = jsonObj.optInt("studentSex");
 		this.parentsTelephone = jsonObj.optString("parentsTelephone");
-		this.studentIc = jsonObj.optInt("studentIc");
+		this.studentIc = jsonObj.optString("studentIc");
 		this.studentNum = jsonObj.optString("studentNum");
 		this.studentName = jsonObj.optString("studentName");
 		this.teacherTelephone = jsonObj.optString("teacherTelephone");
@@ -113,8 +113,8 @@ public class Child implements Serializable {
 		return this.sharedPreferences.getString("parentsTelephone_" + index, null);
 	}
 
-	public int getStudentIc(int index) {
-		return this.sharedPreferences.getInt("studentIc_" + index, 0);
+	public String getStudentIc(int index) {
+		return this.sharedPreferences.getString("studentIc_" + index, null);
 	}
 
 	public String getStudentNum(int index) {
@@ -170,7 +170,7 @@ public class Child implements Serializable {
 		return parentsTelephone;
 	}
 
-	public int getStudentIc() {
+	public String getStudentIc() {
 		return studentIc;
 	}
 
@@ -210,7 +210,7 @@ public class Child implements Serializable {
 		childrenEditor.putInt("studentSex_" + index, this.studentSex);
 		childrenEditor.putString("parentsTelephone_" + index,
 				this.parentsTelephone);
-		childrenEditor.putInt("studentIc_" + index, this.studentIc);
+		childrenEditor.putString("studentIc_" + index, this.studentIc);
 		childrenEditor.putString("studentNum_" + index, this.studentNum);
 		childrenEditor.putString("studentName_" + index, this.studentName);
 		childrenEditor.putString("teacherTelephone_" + index,
@@ -232,7 +232,7 @@ public class Child implements Serializable {
 		childrenEditor.putInt("studentSex_" + index, child.getStudentSex());
 		childrenEditor.putString("parentsTelephone_" + index,
 				child.getParentsTelephone());
-		childrenEditor.putInt("studentIc_" + index, child.getStudentIc());
+		childrenEditor.putString("studentIc_" + index, child.getStudentIc());
 		childrenEditor.putString("studentNum_" + index, child.getStudentNum());
 		childrenEditor.putString("studentName_" + index, child.getStudentName());
 		childrenEditor.putString("teacherTelephone_" + index,

@@ -91,10 +91,10 @@ public class MessageSettingFragment extends Fragment {
 
 			@Override
 			protected void onSuccess(JsonResult data) {
-				// The state shown and stored comes from the server's reply, not from the value
-				// that was sent.
-				int msgSet = data.getRecord().optJSONObject("userReInfo").optInt("msgSet");
 				if (data.isSuccess()) {
+					// The state shown and stored comes from the server's reply, not from the value
+					// that was sent.
+					int msgSet = data.getRecord().optJSONObject("userReInfo").optInt("msgSet");
 
 					if (1 == msgSet) {
 						initStatus(msgSet);

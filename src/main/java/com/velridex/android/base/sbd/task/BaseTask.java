@@ -50,17 +50,19 @@ public abstract class BaseTask<Params, Progress, Result> extends
 		this.message = message;
 		// With a message, the dialog is built and shown here at construction, before execute.
 		// Cancelling it with back cancels the task through doCancel.
-		loadMask = new LoadingDialog(this.context, R.style.ThemeDialogFrameless);
-		loadMask.show();
-		loadMask.setCancelable(true);
-		loadMask.setCanceledOnTouchOutside(false);
-		loadMask.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (hasLoadMask) {
+			loadMask = new LoadingDialog(this.context, R.style.ThemeDialogFrameless);
+			loadMask.show();
+			loadMask.setCancelable(true);
+			loadMask.setCanceledOnTouchOutside(false);
+			loadMask.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				doCancel();
-			}
-		});
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					doCancel();
+				}
+			});
+		}
 	}
 
 	public BaseTask(Context context, String loadingMsg) {
@@ -68,17 +70,19 @@ public abstract class BaseTask<Params, Progress, Result> extends
 		this.context = context;
 		this.hasLoadMask = NullUtils.isNotEmpty(loadingMsg);
 		this.message = loadingMsg;
-		loadMask = new LoadingDialog(this.context, R.style.ThemeDialogFrameless);
-		loadMask.show();
-		loadMask.setCancelable(true);
-		loadMask.setCanceledOnTouchOutside(false);
-		loadMask.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (hasLoadMask) {
+			loadMask = new LoadingDialog(this.context, R.style.ThemeDialogFrameless);
+			loadMask.show();
+			loadMask.setCancelable(true);
+			loadMask.setCanceledOnTouchOutside(false);
+			loadMask.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				doCancel();
-			}
-		});
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					doCancel();
+				}
+			});
+		}
 	}
 
 	@Override
@@ -161,6 +165,9 @@ public abstract class BaseTask<Params, Progress, Result> extends
 
 	@Override
 	public void onCancelled() {
+		if (hasLoadMask) {
+			loadMask.dismiss();
+		}
 		Toast.makeText(context, "操作中止。", Toast.LENGTH_LONG).show();
 	}
 }
