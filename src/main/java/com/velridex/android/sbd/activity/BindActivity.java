@@ -102,10 +102,10 @@ public class BindActivity extends Activity {
 		new BaseTask<String, Integer, JsonResult>(this, R.string.loading) {
 
 			@Override
-			protected JsonResult doInBack(String... arg0)
+			protected JsonResult doInBack(String... params)
 					throws HttpException, IOException, TaskResultException {
-				return CRApplication.getApp().getCode(arg0[0],
-						user.getTelephone(), arg0[1]);
+				return CRApplication.getApp().getCode(params[0],
+						user.getTelephone(), params[1]);
 			}
 
 			@Override
@@ -124,10 +124,10 @@ public class BindActivity extends Activity {
 		new BaseTask<String, Void, JsonResult>(this, R.string.loading) {
 
 			@Override
-			protected JsonResult doInBack(String... arg0)
+			protected JsonResult doInBack(String... params)
 					throws HttpException, IOException, TaskResultException {
 				return CRApplication.getApp().getChildrenInfo(BindActivity.this,
-						arg0[0], arg0[1]);
+						params[0], params[1]);
 			}
 
 			@Override

@@ -98,9 +98,9 @@ public class ChildInfoActivity extends Activity {
 		new BaseTask<String, Void, JsonResult>(this, R.string.loading) {
 
 			@Override
-			protected JsonResult doInBack(String... arg0)
+			protected JsonResult doInBack(String... params)
 					throws HttpException, IOException, TaskResultException {
-				return CRApplication.getApp().addChildren(ChildInfoActivity.this, arg0[0], arg0[1]);
+				return CRApplication.getApp().addChildren(ChildInfoActivity.this, params[0], params[1]);
 			}
 
 			@Override

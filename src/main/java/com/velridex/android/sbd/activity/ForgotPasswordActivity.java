@@ -131,9 +131,9 @@ public class ForgotPasswordActivity extends Activity {
 		new BaseTask<String, Integer, JsonResult>(this, R.string.loading) {
 
 			@Override
-			protected JsonResult doInBack(String... arg0)
+			protected JsonResult doInBack(String... params)
 					throws HttpException, IOException, TaskResultException {
-				return CRApplication.getApp().getCode(arg0[0], arg0[1], null);
+				return CRApplication.getApp().getCode(params[0], params[1], null);
 			}
 
 			@Override
@@ -157,10 +157,10 @@ public class ForgotPasswordActivity extends Activity {
 		new BaseTask<String, Void, JsonResult>(this, R.string.loading) {
 
 			@Override
-			protected JsonResult doInBack(String... arg0)
+			protected JsonResult doInBack(String... params)
 					throws HttpException, IOException, TaskResultException {
-				return CRApplication.getApp().resetPassword(arg0[0], arg0[1],
-						arg0[2], arg0[3]);
+				return CRApplication.getApp().resetPassword(params[0], params[1],
+						params[2], params[3]);
 			}
 
 			@Override

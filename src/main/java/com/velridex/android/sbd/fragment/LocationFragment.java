@@ -195,12 +195,12 @@ public class LocationFragment extends Fragment {
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				// Tapping the empty map, or the window itself, closes the info window.
 				mBaiduMap.hideInfoWindow();
 			}
