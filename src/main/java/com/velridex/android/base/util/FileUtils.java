@@ -6,7 +6,7 @@ import java.io.File;
 
 public class FileUtils {
 
-	private static MimeTypeMap mm = MimeTypeMap.getSingleton();
+	private static MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 
 	public static String getFileExtension(File f) {
 		String fileExtension = "";
@@ -21,7 +21,7 @@ public class FileUtils {
 
 	public static String getFileMimeType(File f) {
 		String extension = getFileExtension(f);
-		String mimeType = mm.getMimeTypeFromExtension(extension);
+		String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
 		// An unknown extension falls back to application/octet-stream.
 		if (!NullUtils.isNotEmpty(mimeType)) {
 			mimeType = "application/octet-stream";

@@ -183,7 +183,7 @@ public class HomeActivity extends FragmentActivity {
 		calendarIv.setVisibility(status);
 	}
 
-	public void updatehomeTabBarChecked(int index) {
+	public void updateHomeTabBarChecked(int index) {
 		((RadioButton) tabBarRg.getChildAt(index)).setChecked(true);
 	}
 

@@ -37,13 +37,13 @@ public class ModifyPasswordActivity extends Activity {
 		((TextView) findViewById(R.id.top_title_title_tv))
 				.setText(getString(R.string.modify_password));
 
-		MyOnclickListener myOnclickListener = new MyOnclickListener();
+		MyOnClickListener myOnClickListener = new MyOnClickListener();
 		passwordEdt = (EditText) findViewById(R.id.modify_password_aty_password_edt);
 		newPasswordEdt = (EditText) findViewById(R.id.modify_password_aty_new_password_edt);
 		repeatPasswordEdt = (EditText) findViewById(R.id.modify_password_aty_repeat_password_edt);
 
-		findViewById(R.id.top_title_back_iv).setOnClickListener(myOnclickListener);
-		findViewById(R.id.modify_password_aty_confirm_btn).setOnClickListener(myOnclickListener);
+		findViewById(R.id.top_title_back_iv).setOnClickListener(myOnClickListener);
+		findViewById(R.id.modify_password_aty_confirm_btn).setOnClickListener(myOnClickListener);
 	}
 	
 	private void changePassword(final String password, final String newPassword, final String repeatPassword) {
@@ -67,7 +67,7 @@ public class ModifyPasswordActivity extends Activity {
 		}.execute(password, newPassword, repeatPassword);
 	}
 
-	private class MyOnclickListener implements View.OnClickListener {
+	private class MyOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

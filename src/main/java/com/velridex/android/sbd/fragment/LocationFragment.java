@@ -150,15 +150,15 @@ public class LocationFragment extends Fragment {
 				if (data.isSuccess()) {
 					// Removes earlier markers and info windows before the new records are drawn.
 					mBaiduMap.clear();
-					JSONArray jsonArra = data.getRecords();
+					JSONArray jsonArray = data.getRecords();
 					Location location;
-					for (int i = 0; i < jsonArra.length(); i++) {
-						location = new Location(jsonArra.optJSONObject(i));
+					for (int i = 0; i < jsonArray.length(); i++) {
+						location = new Location(jsonArray.optJSONObject(i));
 
 						// The map is recentred for every record at zoom 15, so it ends on the last
 						// record in the array.
 						mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15f));
-						initMaker(location);
+						initMarker(location);
 						listLoc.add(location);
 					}
 				} else {
@@ -170,10 +170,7 @@ public class LocationFragment extends Fragment {
 	}
 
 	// 初始化标签及标签点击监听事件
-	private void initMaker(Location location) {
-		String temp = "";
-		final Location tempLocal = location;
-		temp += location.getChildName();
+	private void initMarker(final Location location) {
 		LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
 		Log.d("de", location.getLatitude() + "---" + location.getLongitude() + location.getChildName());
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_marker);
@@ -187,7 +184,7 @@ public class LocationFragment extends Fragment {
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
-				initMarkInfo(marker, tempLocal);
+				initMarkInfo(marker, location);
 				return true;
 			}
 
@@ -214,7 +211,7 @@ public class LocationFragment extends Fragment {
 	 * @param marker
 	 *            地图标签
 	 */
-	private void initMarkInfo(Marker marker, Location local) {
+	private void initMarkInfo(Marker marker, Location location) {
 		LatLng latLng = marker.getPosition();
 		TextView textView;
 		InfoWindow mInfoWindow;

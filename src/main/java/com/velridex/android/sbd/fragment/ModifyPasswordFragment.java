@@ -48,15 +48,15 @@ public class ModifyPasswordFragment extends Fragment {
 	}
 
 	private void init(View view) {
-		MyOnclickListener myOnclickListener = new MyOnclickListener();
+		MyOnClickListener myOnClickListener = new MyOnClickListener();
 		passwordEdt = (EditText) view.findViewById(R.id.modify_password_frg_password_edt);
 		newPasswordEdt = (EditText) view.findViewById(R.id.modify_password_frg_new_password_edt);
 		repeatPasswordEdt = (EditText) view.findViewById(R.id.modify_password_frg_repeat_password_edt);
-		view.findViewById(R.id.modify_password_frg_confirm_btn).setOnClickListener(myOnclickListener);
-		view.findViewById(R.id.modify_password_frg_cancel_btn).setOnClickListener(myOnclickListener);
+		view.findViewById(R.id.modify_password_frg_confirm_btn).setOnClickListener(myOnClickListener);
+		view.findViewById(R.id.modify_password_frg_cancel_btn).setOnClickListener(myOnClickListener);
 	}
 	
-	private class MyOnclickListener implements View.OnClickListener{
+	private class MyOnClickListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
