@@ -110,8 +110,7 @@ public class HttpClient {
 						request.addHeader(key, String.valueOf(o));
 					}
 				} else if (obj instanceof Object[]) {
-					Object[] obj1 = (Object[]) obj;
-					for (Object o : obj1) {
+					for (Object o : (Object[]) obj) {
 						request.addHeader(key, String.valueOf(o));
 					}
 				} else {
@@ -137,7 +136,7 @@ public class HttpClient {
 			// auth entries.
 			handleHttpResponseStatusCode(statusCode, rsp, url, params);
 		} else {
-			Log.e(TAG, "HttpHttpResponse is null!");
+			Log.e(TAG, "HttpResponse is null!");
 		}
 		return rsp;
 	}
@@ -184,9 +183,7 @@ public class HttpClient {
 		if (defaultAuthParam != null && !defaultAuthParam.isEmpty()) {
 			for (String key : defaultAuthParam.keySet()) {
 				Object obj = defaultAuthParam.get(key);
-				if (params.containsKey(key)) {
-					// do nothing
-				} else {
+				if (!params.containsKey(key)) {
 					if (obj instanceof List<?>) {
 						for (Object o : (List<?>) obj) {
 							multipartEntity.addPart(key, new StringBody(String.valueOf(o), Charset.forName("utf-8")));
@@ -233,7 +230,7 @@ public class HttpClient {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			handleHttpResponseStatusCode(statusCode, rsp, url, params);
 		} else {
-			Log.e(TAG, "HttpHttpResponse is null!");
+			Log.e(TAG, "HttpResponse is null!");
 		}
 		return rsp;
 	}
@@ -292,8 +289,7 @@ public class HttpClient {
 						listParams.add(new BasicNameValuePair(key, String.valueOf(o)));
 					}
 				} else if (obj instanceof Object[]) {
-					Object[] obj1 = (Object[]) obj;
-					for (Object o : obj1) {
+					for (Object o : (Object[]) obj) {
 						listParams.add(new BasicNameValuePair(key, String.valueOf(o)));
 					}
 				} else {
@@ -321,8 +317,7 @@ public class HttpClient {
 							url += ("&" + key + "=" + URLEncoder.encode(String.valueOf(o), HTTP.UTF_8));
 						}
 					} else if (obj instanceof Object[]) {
-						Object[] obj1 = (Object[]) obj;
-						for (Object o : obj1) {
+						for (Object o : (Object[]) obj) {
 							url += ("&" + key + "=" + URLEncoder.encode(String.valueOf(o), HTTP.UTF_8));
 						}
 					} else {

@@ -112,7 +112,7 @@ public class AsynImageLoader {
 			} else if (imageView.get() instanceof LoadCallBack) {
 				((LoadCallBack) imageView.get()).setImageBitmap(bitmap);
 			}
-			Log.i("AsynImageLoader", "load from cach.");
+			Log.i(tag, "load from cach.");
 		} else {
 			if (imageView.get() instanceof ImageView) {
 				((ImageView) imageView.get()).setImageResource(resId);
@@ -132,7 +132,7 @@ public class AsynImageLoader {
 			} else if (imageView.get() instanceof LoadCallBack) {
 				((LoadCallBack) imageView.get()).setImageBitmap(bitmap);
 			}
-			Log.i("AsynImageLoader", "load from cach.");
+			Log.i(tag, "load from cach.");
 		} else {
 			if (imageView.get() instanceof ImageView) {
 				((ImageView) imageView.get()).setImageResource(resId);
@@ -182,8 +182,8 @@ public class AsynImageLoader {
 	}
 
 	private void loadViaHttp(Task task) {
-		if (!(this.caches.containsKey(task.url) && !NullUtils
-				.isNull(caches.get(task.url).get()))) {
+		if (!(this.caches.containsKey(task.url) && NullUtils
+				.isNotNull(caches.get(task.url).get()))) {
 			InputStream is = null;
 			try {
 				// Downloads are serialized on httpClient.
@@ -255,7 +255,7 @@ public class AsynImageLoader {
 							cacheFile.delete();
 							throw e;
 						}
-						Log.i("AsynImageLoader", "load from url: " + task.url);
+						Log.i(tag, "load from url: " + task.url);
 					}
 					if (NullUtils.isNotNull(this.context)) {
 						this.caches.put(task.url, new SoftReference<Bitmap>(
@@ -272,7 +272,7 @@ public class AsynImageLoader {
 			} catch (HttpException e) {
 				// Marking the URL invalid stops loadDone from queueing it again.
 				task.isValidUrl = false;
-				Log.i("AsynImageLoader", "error occured while loading from: "
+				Log.i(tag, "error occured while loading from: "
 						+ task.url);
 			} catch (IOException e) {
 				// isValidUrl stays true, so loadDone requeues the task, up to MAX_TRIES times, if
@@ -281,7 +281,7 @@ public class AsynImageLoader {
 			} catch (Exception e) {
 				task.isValidUrl = false;
 				e.printStackTrace();
-				Log.i("AsynImageLoader", "error occured while loading from2: "
+				Log.i(tag, "error occured while loading from2: "
 						+ task.url);
 			} finally {
 				if (is != null) {
@@ -292,7 +292,7 @@ public class AsynImageLoader {
 				}
 			}
 		} else {
-			Log.i("AsynImageLoader", "already have.");
+			Log.i(tag, "already have.");
 		}
 		// Posted on every path, including cache hits and failures, so loadDone always runs.
 		Message msg = handler.obtainMessage();

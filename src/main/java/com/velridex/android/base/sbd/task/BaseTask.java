@@ -151,11 +151,7 @@ public abstract class BaseTask<Params, Progress, Result> extends
 	@Override
 	protected void onPreExecute() {
 		if (this.hasLoadMask) {
-			if (NullUtils.isNull(loadMask)) {
-				loadMask.show();
-			} else {
-				loadMask.show();
-			}
+			loadMask.show();
 		}
 	}
 
