@@ -22,8 +22,7 @@ public class HttpRefusedException extends HttpException {
 	}
 
 	/**
-	 * Used for 403. The message holds only the status text; unlike 401, the response body is not
-	 * appended.
+	 * Used for 403. The message holds the status text followed by the response body.
 	 */
 	public HttpRefusedException(String msg, int statusCode, String url, Map<String, Object> params) {
 		super(msg, statusCode, url, params);

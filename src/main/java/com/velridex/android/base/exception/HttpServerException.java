@@ -3,8 +3,7 @@ package com.velridex.android.base.exception;
 import java.util.Map;
 
 /**
- * Thrown for 500, 502 and 503. The message holds only the status text, because the response body
- * is never read.
+ * Thrown for 500, 502 and 503. The message holds the status text followed by the response body.
  */
 public class HttpServerException extends HttpException {
 
