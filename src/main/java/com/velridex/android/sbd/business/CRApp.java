@@ -140,7 +140,7 @@ public class CRApp {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", new User(context).getToken());
 		params.put("date", date);
-		HttpResponse response = client.post(Constant.URL.PHOTO_GRAPH_IMAGE, params);
+		HttpResponse response = client.post(Constant.URL.PHOTOGRAPH_IMAGE, params);
 		JSONObject json = response.asJSONObject();
 		return new JsonResult(json, JsonResult.Type.ARRAY);
 	}

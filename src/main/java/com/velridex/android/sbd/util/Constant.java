@@ -37,7 +37,7 @@ public class Constant {
         /**父母实时查看视频*/
         public static final String ACTUAL_TIME_VIDEO = CTX_PATH + "/actualTimeVideo";
         /**拍摄照片*/
-        public static final String PHOTO_GRAPH_IMAGE = CTX_PATH + "/photographImage";
+        public static final String PHOTOGRAPH_IMAGE = CTX_PATH + "/photographImage";
         /**孩子修改头像*/
         public static final String SAVE_HEAD_IMAGE = CTX_PATH + "/saveHeadImage";
         /**根据孩子的id获取该孩子的相关备案信息*/
