@@ -95,12 +95,7 @@ public class MessageSettingFragment extends Fragment {
 					// The state shown and stored comes from the server's reply, not from the value
 					// that was sent.
 					int msgSet = data.getRecord().optJSONObject("userReInfo").optInt("msgSet");
-
-					if (1 == msgSet) {
-						initStatus(msgSet);
-					} else if (msgSet == 0){
-						initStatus(msgSet);
-					}
+					initStatus(msgSet);
 
 					new User(accountActivity).setMsgSet(msgSet);
 				} else {
